@@ -10,7 +10,7 @@ import com.welnera.wsresult.TopicListResult;
 public interface BbsWs {
 	public BbsResult list() throws Exception;
 	public TopicListResult listTopic( String bbsId, int number )  throws Exception ;
-	public TopicListResult listTopic( String bbsId,int number ,int pages, String timestamp );
+	public TopicListResult listTopic( String bbsId,int number ,int pages, String timestamp ) throws Exception;
 	
 	public ReplyListResult listReply(String  topicId, int number ) throws Exception; 
 	public ReplyListResult listReply(String  topicId, int number,int pages, String timestamp ) throws Exception; 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.Toast;
 
@@ -91,6 +92,14 @@ public class BbsReplyList extends BaseActivity implements PullDownView.OnPullDow
 			}
 		});
 		contentList.setOnPullDownListener(this);
+		// row 0 is the topic head and carries no reply
+		contentList.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (view.getTag() != null) {
+					reply((BbsReplyVO) view.getTag());
+				}
+			}
+		});
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class DailyClassList extends BaseActivity {
 				updateDaily();
 				break;
 			case 2:
-				Toast.makeText(DailyClassList.this, msg + "", Toast.LENGTH_SHORT)
+				Toast.makeText(DailyClassList.this, DailyClassList.this.msg + "", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
@@ -149,6 +149,7 @@ public class DailyClassList extends BaseActivity {
 						product = result.daily.product;
 						mHandler.obtainMessage(1).sendToTarget();
 					} else {
+						msg = result.msg;
 						mHandler.obtainMessage(2).sendToTarget();
 					}
 				} catch (Exception e) {

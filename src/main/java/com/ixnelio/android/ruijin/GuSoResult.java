@@ -243,8 +243,8 @@ public class GuSoResult extends BaseActivity implements PullDownView.OnPullDownL
 	}
 
 	public void onMore() {
-		// Requests the stored page plus one and on success stores that page plus one. For example,
-		// stored 1 requests page 2 and then stores 3. Both maps must exist before this runs.
+		// Requests the stored page plus one and on success stores that page. For example, stored 1
+		// requests page 2 and then stores 2. Both maps must exist before this runs.
 		new AsyncTask<Integer, Integer, CopyOnWriteArrayList<ArticleOutlineVO>>() {
 			@Override
 			protected CopyOnWriteArrayList<ArticleOutlineVO> doInBackground(
@@ -256,7 +256,7 @@ public class GuSoResult extends BaseActivity implements PullDownView.OnPullDownL
 					// The page advances only on code 1. A failed or throwing request returns an
 					// empty list, which shows the "no more data" toast.
 					if (result.code == 1) {
-						pages.put(mSubCatalogId, page[0] + 1);
+						pages.put(mSubCatalogId, page[0]);
 						tmpList.addAll(result.list);
 					}
 				} catch (Exception e) {

@@ -207,7 +207,7 @@ public class LunDao extends BaseActivity implements PullDownView.OnPullDownListe
 			@Override
 			public void doInBackground() {
 				try{
-					TopicListResult result = service.listTopic(bbsId, 20);
+					TopicListResult result = service.listTopic(bbsId, LOAD_NUM);
     				if(result.code == 1){
     					topicData.clear();
     					topicData.addAll(result.list);
@@ -300,7 +300,7 @@ public class LunDao extends BaseActivity implements PullDownView.OnPullDownListe
              	try{
             		TopicListResult result = service.listTopic(currentCategary, LOAD_NUM,page[0],timestamps.get(currentCategary));
             		if(result.code == 1){
-            			pages.put(currentCategary, page[0]+1);
+            			pages.put(currentCategary, page[0]);
             			tmpList.addAll(result.list);
             		}
             	} catch (Exception e){

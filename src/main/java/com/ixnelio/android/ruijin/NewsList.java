@@ -287,7 +287,7 @@ public abstract class NewsList extends BaseActivity implements PullDownView.OnPu
 				try {
 					ArticleOutlineResult result = service.articlelist(mSubCatalogId, LOAD_NUM, page[0], timestamps.get(mSubCatalogId));
 					if (result.code == 1) {
-						pages.put(mSubCatalogId, page[0] + 1);
+						pages.put(mSubCatalogId, page[0]);
 						tmpList.addAll(result.list);
 					}
 				} catch (Exception e) {

@@ -29,8 +29,10 @@ public class BBSService extends BaseService implements BbsWs {
 		return result;
 	}
 	
-	public TopicListResult 	listTopic(  String bbsId, int number, int pages, String timestamp) {
-		return null;
+	public TopicListResult 	listTopic(  String bbsId, int number, int pages, String timestamp) throws Exception {
+		String methodName ="/listtopic/"+bbsId+"/"+number+"/"+pages+"/"+timestamp; 
+		TopicListResult result = (TopicListResult)this.invokeMethod(module, methodName, TopicListResult.class);
+		return result;
 	}
 
 	public ReplyListResult 	listReply(String  topicId, int number )  throws Exception {

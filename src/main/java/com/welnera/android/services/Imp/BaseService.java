@@ -15,7 +15,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class BaseService {
-	public static final String BASE_URL = "http://mobile.example/app/api";	
+	public static final String BASE_URL = System.getProperty("welnera.baseUrl", "http://mobile.example/app/api");	
 	
 	public static final String USR_MODE="/user";
 	public static final String SMS_MODE="/sms";

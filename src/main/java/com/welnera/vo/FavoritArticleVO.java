@@ -1,0 +1,7 @@
+package com.welnera.vo;
+
+public class FavoritArticleVO {
+	public String articleId;
+	public String product;
+	public String title;
+}

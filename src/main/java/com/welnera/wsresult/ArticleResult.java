@@ -1,0 +1,7 @@
+package com.welnera.wsresult;
+
+import com.welnera.vo.ArticleVO;
+
+public class ArticleResult extends Result {
+	public ArticleVO article;
+}

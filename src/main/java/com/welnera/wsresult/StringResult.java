@@ -1,0 +1,4 @@
+package com.welnera.wsresult;
+
+public class StringResult extends Result {
+}

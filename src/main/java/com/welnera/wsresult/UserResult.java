@@ -1,0 +1,7 @@
+package com.welnera.wsresult;
+
+import com.welnera.vo.UserVO;
+
+public class UserResult extends Result {
+	public UserVO user;
+}

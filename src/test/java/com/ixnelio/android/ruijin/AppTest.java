@@ -1,0 +1,119 @@
+package com.ixnelio.android.ruijin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Starts the backend stand-in once, points the services at it, and drives screens as a person would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static final String OWNER = "analyst";
+	protected static final String OWNER_PASSWORD = "analyst123";
+	private static Backend backend;
+	private static int users = 0;
+
+	@Before
+	public void startBackend() throws Exception {
+		if (backend == null) {
+			backend = Backend.start(0, new File("stubs/backend"));
+			System.setProperty("welnera.baseUrl", backend.getBaseUrl());
+		}
+	}
+
+	protected BaseApplication app() {
+		return (BaseApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds, while background tasks finish. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The next Activity that the given one started, now running. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	protected static <T extends View> T view(Activity a, int id) {
+		return a.findViewById(id);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** Launches the app from the manifest's launcher entry. */
+	protected Login launch() {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		return (Login) Robolectric.buildActivity(Login.class, intent).setup().get();
+	}
+
+	/** Logs in through the Login screen and returns the DashBoard that it opens. */
+	protected DashBoard login(String name, String password) {
+		Login login = launch();
+		type(login, R.id.userName, name);
+		type(login, R.id.password, password);
+		click(login, R.id.loginBtn);
+		waitFor("login", () -> login.isFinishing());
+		return next(login, DashBoard.class);
+	}
+
+	/** Registers a new user through the Registry screen and returns its name; password "secret1". */
+	protected String registerUser() {
+		String name = "user" + (++users) + "_" + System.nanoTime() % 100000;
+		Registry registry = start(Registry.class, new Intent());
+		type(registry, R.id.userId, name);
+		type(registry, R.id.phoneNum, "13912345678");
+		type(registry, R.id.identifyNum, "1234");
+		type(registry, R.id.password, "secret1");
+		type(registry, R.id.password2, "secret1");
+		type(registry, R.id.userName, "张三");
+		type(registry, R.id.userNick, "小张" + users);
+		click(registry, R.id.comment);
+		waitFor("registration", () -> registry.isFinishing());
+		return name;
+	}
+}
