@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.welnera.fresh.PullDownView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,6 +44,10 @@ public abstract class AppTest {
 
 	protected BaseApplication app() {
 		return (BaseApplication) RuntimeEnvironment.getApplication();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks finish. */
@@ -75,6 +83,36 @@ public abstract class AppTest {
 
 	protected static <T extends View> T view(Activity a, int id) {
 		return a.findViewById(id);
+	}
+
+	/** A tap on the index-th tab of a CategoryBar, as a finger would give it. */
+	protected static void tapTab(View categoryBar, int index) {
+		View strip = categoryBar.findViewById(R.id.horizonList);
+		View tab = ((android.view.ViewGroup) strip).getChildAt(index);
+		float x = tab.getLeft() + tab.getWidth() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 5, 0));
+	}
+
+	/** A downward drag on a PullDownView. */
+	protected static void pull(View pullDownView) {
+		long t = android.os.SystemClock.uptimeMillis();
+		pullDownView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		pullDownView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+		pullDownView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 300, 0));
+	}
+
+	/** A tap on the list's "more" footer. */
+	protected static void more(PullDownView list) {
+		ListView lv = list.getListView();
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		footer.performClick();
+	}
+
+	/** A tap on row i, with the row view that the adapter makes for it. */
+	protected static void tapRow(ListView lv, int i) {
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, 0);
 	}
 
 	protected static void type(Activity a, int id, String text) {
