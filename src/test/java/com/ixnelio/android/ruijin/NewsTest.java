@@ -65,12 +65,10 @@ public class NewsTest extends AppTest {
 	public void dashBoardBackAsksBeforeLeaving() {
 		DashBoard dashBoard = login(OWNER, OWNER_PASSWORD);
 		dashBoard.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(dashBoard.isFinishing());
 		dashBoard.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(dashBoard.isFinishing());
 	}
 
