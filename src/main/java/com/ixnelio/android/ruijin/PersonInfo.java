@@ -142,7 +142,8 @@ public class PersonInfo extends BaseActivity implements OnClickListener{
 				}
 			}
 		};
-		
+		// initData showed the basic tab before this listener existed
+		topBar.setCommentButtonListener(editBasicInfoListener);
 	}
 	
 	private void loadBasicInfo() { 

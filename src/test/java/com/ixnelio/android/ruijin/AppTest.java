@@ -117,6 +117,12 @@ public abstract class AppTest {
 		footer.performClick();
 	}
 
+	/** Rows that a PullDownView's list holds, its footer left out. */
+	protected static int rows(PullDownView list) {
+		android.widget.ListAdapter adapter = list.getListView().getAdapter();
+		return adapter == null ? 0 : ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
+	}
+
 	/** A tap on row i, with the row view that the adapter makes for it. */
 	protected static void tapRow(ListView lv, int i) {
 		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, 0);
