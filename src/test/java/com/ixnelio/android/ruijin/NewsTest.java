@@ -187,4 +187,14 @@ public class NewsTest extends AppTest {
 		tapRow(result.newsList.getListView(), 0);
 		assertEquals("s04", shadowOf(result).getNextStartedActivity().getStringExtra("articleId"));
 	}
+
+	@Test
+	public void searchWithoutHitsListsNothingAndHasNoMore() {
+		GuSoResult result = start(GuSoResult.class, new Intent().putExtra("key", "无此股票").putExtra("catalogId", "206"));
+		waitFor("tabs", () -> ((ViewGroup) result.categoryBar.findViewById(R.id.horizonList)).getChildCount() == 2);
+		idle();
+		assertEquals(0, result.getListAdapter().getCount());
+		more(result.newsList);
+		waitForToast("没有更多数据");
+	}
 }
