@@ -152,9 +152,8 @@ public abstract class AppTest {
 		return next(login, DashBoard.class);
 	}
 
-	/** Registers a new user through the Registry screen and returns its name; password "secret1". */
-	protected String registerUser() {
-		String name = "user" + (++users) + "_" + System.nanoTime() % 100000;
+	/** Fills in the Registry screen for the given name, password "secret1", and sends it. */
+	protected static Registry register(String name) {
 		Registry registry = start(Registry.class, new Intent());
 		type(registry, R.id.userId, name);
 		type(registry, R.id.phoneNum, "13912345678");
@@ -162,8 +161,15 @@ public abstract class AppTest {
 		type(registry, R.id.password, "secret1");
 		type(registry, R.id.password2, "secret1");
 		type(registry, R.id.userName, "张三");
-		type(registry, R.id.userNick, "小张" + users);
+		type(registry, R.id.userNick, "小张");
 		click(registry, R.id.comment);
+		return registry;
+	}
+
+	/** Registers a new user through the Registry screen and returns its name. */
+	protected String registerUser() {
+		String name = "user" + (++users) + "_" + System.nanoTime() % 100000;
+		Registry registry = register(name);
 		waitFor("registration", () -> registry.isFinishing());
 		return name;
 	}

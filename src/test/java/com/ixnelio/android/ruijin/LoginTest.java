@@ -116,15 +116,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void takenNameIsRefusedWithServerMessage() {
-		Registry r = start(Registry.class, new Intent());
-		type(r, R.id.userId, OWNER);
-		type(r, R.id.phoneNum, "13912345678");
-		type(r, R.id.identifyNum, "1234");
-		type(r, R.id.password, "x");
-		type(r, R.id.password2, "x");
-		type(r, R.id.userName, "李四");
-		type(r, R.id.userNick, "李");
-		click(r, R.id.comment);
+		Registry r = register(OWNER);
 		waitForToast("用户名已被注册");
 		assertFalse(r.isFinishing());
 	}
