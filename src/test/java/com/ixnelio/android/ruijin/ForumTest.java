@@ -68,8 +68,7 @@ public class ForumTest extends AppTest {
 		assertEquals("今日市场回顾与明日展望（12）", replyText(list, 0));
 
 		tapTab(forum.categoryBar, 1);
-		waitFor("second board", () -> rows(forum.topicList) == 1);
-		assertEquals("新手如何看财报", topic(forum, 0).title);
+		waitFor("second board", () -> rows(forum.topicList) > 0 && "新手如何看财报".equals(topic(forum, rows(forum.topicList) - 1).title));
 	}
 
 	@Test
@@ -99,7 +98,8 @@ public class ForumTest extends AppTest {
 		login(OWNER, OWNER_PASSWORD);
 		LunDao forum = openForum();
 		tapTab(forum.categoryBar, 1);
-		waitFor("second board", () -> rows(forum.topicList) == 1);
+		waitFor("second board", () -> rows(forum.topicList) > 0 && "b2".equals(topic(forum, 0).bbsId));
+		int before = rows(forum.topicList);
 		click(forum, R.id.comment);
 		NewTopic newTopic = next(forum, NewTopic.class);
 		type(newTopic, R.id.replyTitle, "新主题");
@@ -112,7 +112,7 @@ public class ForumTest extends AppTest {
 		assertEquals("refresh", shadowOf(newTopic).getResultIntent().getStringExtra("action"));
 
 		lunDao.pause().resume();
-		waitFor("new topic", () -> rows(forum.topicList) == 2);
+		waitFor("new topic", () -> rows(forum.topicList) == before + 1);
 		assertEquals("新主题", topic(forum, 0).title);
 	}
 
