@@ -19,7 +19,6 @@ import com.welnera.android.services.Imp.FavoriteService;
 import com.welnera.vo.DiscussVO;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CommentFavoriteTest extends AppTest {
