@@ -136,6 +136,19 @@ public abstract class AppTest {
 		a.findViewById(id).performClick();
 	}
 
+	/** A finger's tap at the middle of the view, given to the window so that what lies over the view gets it first. */
+	protected static void tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		View window = a.getWindow().getDecorView();
+		long t = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
 	/** Launches the app from the manifest's launcher entry. */
 	protected Login launch() {
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

@@ -30,7 +30,8 @@ public class CommentFavoriteTest extends AppTest {
 	}
 
 	private static void comment(android.app.Activity a, String text) {
-		click(a, R.id.replyBoxButton);
+		tap(a, R.id.replyBoxButton);
+		assertEquals(View.VISIBLE, view(a, R.id.replyBoxEdit).getVisibility());
 		type(a, R.id.replyBoxEdit, text);
 		click(a, R.id.submit);
 	}

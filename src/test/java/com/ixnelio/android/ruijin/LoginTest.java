@@ -67,7 +67,7 @@ public class LoginTest extends AppTest {
 	@Test
 	public void callDialsServiceNumberAndTryOpensRegistry() {
 		Login login = launch();
-		click(login, R.id.call);
+		tap(login, R.id.call);
 		Intent call = shadowOf(login).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4001234567", call.getDataString());
