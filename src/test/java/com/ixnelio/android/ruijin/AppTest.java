@@ -96,10 +96,14 @@ public abstract class AppTest {
 	protected static void tapTab(View categoryBar, int index) {
 		View strip = categoryBar.findViewById(R.id.horizonList);
 		View tab = ((android.view.ViewGroup) strip).getChildAt(index);
-		float x = tab.getLeft() + tab.getWidth() / 2f;
+		tapAt(strip, tab.getLeft() + tab.getWidth() / 2f, 5);
+	}
+
+	/** A finger's down and up at (x, y) of the target. */
+	private static void tapAt(View target, float x, float y) {
 		long t = android.os.SystemClock.uptimeMillis();
-		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 5, 0));
+		target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		target.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** A downward drag on a PullDownView. */
@@ -141,11 +145,7 @@ public abstract class AppTest {
 		View v = a.findViewById(id);
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		View window = a.getWindow().getDecorView();
-		long t = android.os.SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		tapAt(a.getWindow().getDecorView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
 		idle();
 	}
 
