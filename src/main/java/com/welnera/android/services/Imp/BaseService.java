@@ -81,6 +81,8 @@ public class BaseService {
 		    String strResult = EntityUtils.toString(httpResponse.getEntity(),"UTF-8"); 
 		    resultData = strResult;
 		} 
+		// each call has its own client: let its connection go
+		httpclient.getConnectionManager().shutdown();
 		
 		return resultData; 
 	}
@@ -108,6 +110,7 @@ public class BaseService {
 		    String strResult = EntityUtils.toString(httpResponse.getEntity(),"UTF-8"); 
 		    resultData = strResult;
 		    } 
+		httpclient.getConnectionManager().shutdown();
 		 return resultData; 
 	}
 	
