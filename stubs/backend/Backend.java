@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's backend (the /app/api server that BaseService talks to, which can't be
  * had here). A small working HTTP server on the JDK's com.sun.net.httpserver: users, favorites,
- * topics, replies and comments live in memory; catalogs, sub-catalogs, articles, dailies, boards
- * and the board owner come from data.json beside this file. The caller is the user named in the
- * User-Agent's user name field, as BaseActivity.setUserAgent builds it. Answers are JSON with
- * code 1 on success, another code and a msg on refusal.
+ * topics, replies, comments and the SMS codes it texts live in memory; catalogs, sub-catalogs,
+ * articles, dailies, boards and the board owner come from data.json beside this file. The caller
+ * is the user named in the User-Agent's user name field, as BaseActivity.setUserAgent builds it.
+ * Answers are JSON with code 1 on success, another code and a msg on refusal.
  *
  * Run: java -cp target/classes:<android-all jar> backend.Backend [port] [data folder]
  */
@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 public class Backend implements HttpHandler {
 	private static final String ROOT = "/app/api/";
@@ -48,8 +49,12 @@ public class Backend implements HttpHandler {
 	private final Map<String, List<JSONObject>> replies = new HashMap<String, List<JSONObject>>();
 	private final List<JSONObject> comments = new ArrayList<JSONObject>();
 	private final Map<String, List<JSONObject>> favorites = new HashMap<String, List<JSONObject>>();
+	/** The last code texted to each phone number, until a registration uses it. */
+	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private int nextId = 1000;
 	private HttpServer server;
+	/** How long each answer is held back, as over a slow network. */
+	public volatile long delay = 0;
 
 	public Backend(File dir) throws Exception {
 		this.dir = dir;
@@ -112,6 +117,11 @@ public class Backend implements HttpHandler {
 		return backend;
 	}
 
+	/** The code last texted to the number: what its owner would read on the phone. */
+	public synchronized String sentCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
 	public String getBaseUrl() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/app/api";
 	}
@@ -124,6 +134,7 @@ public class Backend implements HttpHandler {
 	@Override
 	public synchronized void handle(HttpExchange ex) {
 		try {
+			Thread.sleep(delay);
 			String path = ex.getRequestURI().getRawPath();
 			String[] p = path.startsWith(ROOT) ? path.substring(ROOT.length()).split("/") : new String[0];
 			for (int i = 0; i < p.length; i++) {
@@ -168,6 +179,8 @@ public class Backend implements HttpHandler {
 			String name = in.optString("name").trim();
 			if (name.isEmpty() || in.optString("password").isEmpty()) return fail("用户名和密码不能为空");
 			if (byName(name) != null) return fail("用户名已被注册");
+			if (!in.optString("identifyNum").equals(smsCodes.get(in.optString("mobile")))) return fail("验证码错误");
+			smsCodes.remove(in.optString("mobile"));
 			JSONObject user = new JSONObject();
 			String id = "u" + (nextId++);
 			user.put("id", id).put("name", name);
@@ -192,7 +205,9 @@ public class Backend implements HttpHandler {
 			return ok("修改成功");
 		}
 		case "sms/send":
-			return a[2].matches("\\d{11}") ? ok("验证码已发送至" + a[2]) : fail("手机号码格式不正确");
+			if (!a[2].matches("\\d{11}")) return fail("手机号码格式不正确");
+			smsCodes.put(a[2], String.valueOf(100000 + new Random().nextInt(900000)));
+			return ok("验证码已发送至" + a[2]);
 		case "information/subcatalog": {
 			JSONObject cat = catalogs.get(a[2]);
 			if (cat == null) return fail("栏目不存在");

@@ -19,4 +19,5 @@ public class UserVO implements Serializable {
 	public String startTime;
 	public String endTime;
 	public int days;
+	public String identifyNum;
 }

@@ -97,8 +97,6 @@ public class BbsReply extends BaseActivity {
 						}
 					}
 				}.start();
-				
-				content.setText("");				
 			}
 			
 		}
@@ -116,6 +114,7 @@ private Handler mHandler = new Handler(){
 				}
 				case 1:{
 					Toast.makeText(BbsReply.this, "回复成功", Toast.LENGTH_SHORT).show();
+					content.setText("");
 					BbsReply.this.goBack();
 					break;
 				}

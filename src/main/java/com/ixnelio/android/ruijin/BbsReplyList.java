@@ -46,12 +46,12 @@ public class BbsReplyList extends BaseActivity implements PullDownView.OnPullDow
 				updateAdapter();
 				break;
 			case 0:
-				Toast.makeText(BbsReplyList.this, "获取失败", Toast.LENGTH_SHORT)
+				Toast.makeText(BbsReplyList.this, "网络故障", Toast.LENGTH_SHORT)
 						.show();
 				contentList.notifyDidRefresh();
 				break;
 			case 2:
-				Toast.makeText(BbsReplyList.this, "网络故障", Toast.LENGTH_SHORT)
+				Toast.makeText(BbsReplyList.this, "获取失败", Toast.LENGTH_SHORT)
 				.show();
 				contentList.notifyDidRefresh();
 				break;

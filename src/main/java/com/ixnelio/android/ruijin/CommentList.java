@@ -74,16 +74,16 @@ public class CommentList extends BaseActivity implements PullDownView.OnPullDown
 		articleId = intent.getStringExtra("articleId");
 		favorit = intent.getBooleanExtra("favorit", false);
 
-		// The load runs in the background and assigns comments when it returns. Until then the
-		// empty list and adapter set up below are what the view shows.
-		loadComments(product, articleId);
-
 		bottomBar.setData(articleId, application.currentUser, product, favorit);
 
 		comments = new ArrayList<DiscussVO>();
 		CommentAdapter adapter = new CommentAdapter(this, comments);
 		commentsList.getListView().setAdapter(adapter);
 		commentsList.notifyDidLoad();
+
+		// The load runs in the background and assigns comments when it returns. Until then the
+		// empty list and adapter set up above are what the view shows.
+		loadComments(product, articleId);
 	}
 
 	@Override
@@ -190,16 +190,21 @@ public class CommentList extends BaseActivity implements PullDownView.OnPullDown
 							LOAD_NUM, pParams[0], timestamp);
 					if (result.code == 1) {
 						tmpList.addAll(result.list);
+					} else {
+						return null;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 				return tmpList;
 			}
 
 			@Override
 			protected void onPostExecute(CopyOnWriteArrayList<DiscussVO> result) {
-				if (result.size() > 0) {
+				if (result == null) {
+					Toast.makeText(CommentList.this, "网络通信失败", Toast.LENGTH_SHORT).show();
+				} else if (result.size() > 0) {
 					// page advances only when rows arrived, so a failed or empty request is
 					// retried for the same page next time.
 					page++;

@@ -163,10 +163,12 @@ public class GuSoResult extends BaseActivity implements PullDownView.OnPullDownL
 							product = articleList.get(0).product;
 							// Timestamp and page are recorded only when hits exist. The timestamp
 							// is sent back with later load-more requests.
-							timestamps.put(mSubCatalogId, result.timestamp);
+							timestamps.put(subCatalogId, result.timestamp);
 							pages.put(subCatalogId, 1);
 						}
 						mHandler.sendEmptyMessage(2);
+					} else {
+						mHandler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(0);
@@ -244,7 +246,12 @@ public class GuSoResult extends BaseActivity implements PullDownView.OnPullDownL
 
 	public void onMore() {
 		// Requests the stored page plus one and on success stores that page. For example, stored 1
-		// requests page 2 and then stores 2. Both maps must exist before this runs.
+		// requests page 2 and then stores 2. Until the catalog has loaded and a sub catalog is
+		// selected there is no page to go on from.
+		if (pages == null || pages.get(mSubCatalogId) == null) {
+			newsList.notifyDidMore();
+			return;
+		}
 		new AsyncTask<Integer, Integer, CopyOnWriteArrayList<ArticleOutlineVO>>() {
 			@Override
 			protected CopyOnWriteArrayList<ArticleOutlineVO> doInBackground(
@@ -253,21 +260,26 @@ public class GuSoResult extends BaseActivity implements PullDownView.OnPullDownL
 				try {
 					ArticleOutlineResult result = stockService.search(searchKey, mSubCatalogId, LOAD_NUM, 
 							page[0], timestamps.get(mSubCatalogId));
-					// The page advances only on code 1. A failed or throwing request returns an
-					// empty list, which shows the "no more data" toast.
+					// The page advances only on code 1. A failed or throwing request returns null,
+					// which shows the network error toast.
 					if (result.code == 1) {
 						pages.put(mSubCatalogId, page[0]);
 						tmpList.addAll(result.list);
+					} else {
+						return null;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 				return tmpList;
 			}
 
 			@Override
 			protected void onPostExecute(CopyOnWriteArrayList<ArticleOutlineVO> list) {
-				if (list.size() > 0) {
+				if (list == null) {
+					Toast.makeText(GuSoResult.this, "网络通信错误！！", Toast.LENGTH_SHORT).show();
+				} else if (list.size() > 0) {
 					articleList.addAll(list);
 					getListAdapter().notifyDataSetChanged();
 				} else {
@@ -290,6 +302,7 @@ public class GuSoResult extends BaseActivity implements PullDownView.OnPullDownL
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(GuSoResult.this, "网络通信错误！！", Toast.LENGTH_SHORT).show();
+				newsList.notifyDidRefresh();
 				break;
 			case 1:
 				categoryBar.setCategories(subCatalogList);

@@ -28,6 +28,7 @@ import com.ixnelio.android.ruijin.view.HorizontalItemSelectedListener;
 import com.ixnelio.android.ruijin.view.TopBar;
 import com.ixnelio.android.ruijin.view.TopicAdapter;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -164,9 +165,9 @@ public class LunDao extends BaseActivity implements PullDownView.OnPullDownListe
 		categoryBar.setOnItemSelectedListener(new HorizontalItemSelectedListener(){
 			public void onItemSeleted(int index) {
 				BbsVO item = (BbsVO)categoryBar.getItem(index);
-				loadContentList(item.id);
 				currentCategary = item.id;
 				currentBbs = item;
+				loadContentList(item.id);
 			}
 		});
 		topicList.setOnPullDownListener(this);
@@ -211,15 +212,18 @@ public class LunDao extends BaseActivity implements PullDownView.OnPullDownListe
     				if(result.code == 1){
     					topicData.clear();
     					topicData.addAll(result.list);
+    					pages.put(bbsId, 1);
     					// set owner
     					UserService userService = new UserService(application.userAgent);
+    					owner = null;
     					UserResult result2 = userService.info(currentBbs.userId);
     					if(result2.code == 1){
     						owner = result2.user;
     						if(owner.photo != null){
     							URL url = new URL(owner.photo);
-        						drawables.put(bbsId, Drawable.createFromStream(url.openStream(), ""));
-        						
+    							InputStream in = url.openStream();
+        						drawables.put(bbsId, Drawable.createFromStream(in, ""));
+        						in.close();
     						}
     						
     					}
@@ -292,6 +296,11 @@ public class LunDao extends BaseActivity implements PullDownView.OnPullDownListe
 	}
 	
 	public void onMore() {
+		if(pages == null || pages.get(currentCategary) == null){
+			// no board has loaded yet
+			topicList.notifyDidMore();
+			return;
+		}
 		 new AsyncTask<Integer, Integer, CopyOnWriteArrayList<BbsTopicVO>>() {
              @Override
              protected CopyOnWriteArrayList<BbsTopicVO> doInBackground(
@@ -302,16 +311,21 @@ public class LunDao extends BaseActivity implements PullDownView.OnPullDownListe
             		if(result.code == 1){
             			pages.put(currentCategary, page[0]);
             			tmpList.addAll(result.list);
+            		} else {
+            			return null;
             		}
             	} catch (Exception e){
             		e.printStackTrace();
+            		return null;
             	}
                  return tmpList;
              }
 
              @Override
              protected void onPostExecute(CopyOnWriteArrayList<BbsTopicVO> list) {
-                 if(list.size()>0){
+                 if(list == null){
+                	 Toast.makeText(LunDao.this, "网络通信错误", Toast.LENGTH_SHORT).show();
+                 }else if(list.size()>0){
                      topicData.addAll(list);
                      updateTopicList();
                  }else{

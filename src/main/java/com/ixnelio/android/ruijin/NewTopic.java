@@ -36,6 +36,9 @@ public class NewTopic extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(NewTopic.this, responseMsg, Toast.LENGTH_SHORT).show();
+				// The fields are cleared only once the topic is posted; a refusal keeps the text.
+				content.setText("");
+				title.setText("");
 				goBack();
 				break;
 			case 2:
@@ -115,9 +118,6 @@ public class NewTopic extends BaseActivity {
 					}
 				}
 			}.excute();
-			// The fields are cleared as soon as the task starts, whatever the outcome of the post.
-			content.setText("");
-			title.setText("");
 
 		} else {
 			Toast.makeText(this, "主题/内容不能为空", Toast.LENGTH_SHORT).show();

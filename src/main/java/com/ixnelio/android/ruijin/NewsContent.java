@@ -57,7 +57,7 @@ public class NewsContent extends BaseActivity {
 					} else {
 						postDate.setVisibility(View.GONE);
 					}
-					newsContent.getSettings().setDefaultTextEncodingName("UTF -8");
+					newsContent.getSettings().setDefaultTextEncodingName("UTF-8");
 					// The article HTML is loaded as a string with a null base URL, so relative
 					// links and images have no page to resolve against.
 					newsContent.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
@@ -152,6 +152,7 @@ public class NewsContent extends BaseActivity {
 			article = application.articleCache.get(articleId).get();
 			if (article != null) {
 				newsTitle.setText(article.title);
+				content = article.content;
 				newsContent.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 			} else {
 				task.excute();

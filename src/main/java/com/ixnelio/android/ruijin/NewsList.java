@@ -66,6 +66,7 @@ public abstract class NewsList extends BaseActivity implements PullDownView.OnPu
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(NewsList.this, "网络通信错误！！", Toast.LENGTH_SHORT).show();
+				newsList.notifyDidRefresh();
 				break;
 			case 1:
 				categoryBar.setCategories(subCatalogList);
@@ -181,6 +182,7 @@ public abstract class NewsList extends BaseActivity implements PullDownView.OnPu
 				try {
 					result = service.articlelist(subCatalogId, LOAD_NUM);
 					if (result.code == 0 || result == null || result.list == null) {
+						mHandler.sendEmptyMessage(0);
 						return;
 					}
 					articleList.clear();
@@ -189,7 +191,7 @@ public abstract class NewsList extends BaseActivity implements PullDownView.OnPu
 					// is non-empty. onMore sends that timestamp along with its page request.
 					if (!result.list.isEmpty()) {
 						product = articleList.get(0).product;
-						timestamps.put(mSubCatalogId, result.timestamp);
+						timestamps.put(subCatalogId, result.timestamp);
 						pages.put(subCatalogId, 1);
 					}
 					mHandler.sendEmptyMessage(2);
@@ -277,28 +279,38 @@ public abstract class NewsList extends BaseActivity implements PullDownView.OnPu
 
 	@Override
 	public void onMore() {
+		// Until the catalog has loaded and a sub-catalog is selected there is no page to go on from.
+		if (pages == null || pages.get(mSubCatalogId) == null) {
+			newsList.notifyDidMore();
+			return;
+		}
 		new AsyncTask<Integer, Integer, CopyOnWriteArrayList<ArticleOutlineVO>>() {
 
 			@Override
 			protected CopyOnWriteArrayList<ArticleOutlineVO> doInBackground(Integer... page) {
-				// The list stays empty when the call throws or code != 1, so a network failure
-				// also shows "no more data".
+				// null when the call throws or code != 1, so a failure shows the network error
+				// toast rather than "no more data".
 				CopyOnWriteArrayList<ArticleOutlineVO> tmpList = new CopyOnWriteArrayList<ArticleOutlineVO>();
 				try {
 					ArticleOutlineResult result = service.articlelist(mSubCatalogId, LOAD_NUM, page[0], timestamps.get(mSubCatalogId));
 					if (result.code == 1) {
 						pages.put(mSubCatalogId, page[0]);
 						tmpList.addAll(result.list);
+					} else {
+						return null;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 				return tmpList;
 			}
 
 			@Override
 			protected void onPostExecute(CopyOnWriteArrayList<ArticleOutlineVO> list) {
-				if (list.size() > 0) {
+				if (list == null) {
+					Toast.makeText(NewsList.this, "网络通信错误！！", Toast.LENGTH_SHORT).show();
+				} else if (list.size() > 0) {
 					articleList.addAll(list);
 					getListAdapter().notifyDataSetChanged();
 				} else {

@@ -262,12 +262,13 @@ public class PersonInfo extends BaseActivity implements OnClickListener{
 					try {
 						Result result = service.update(user);
 						if(result.code == 1){
-							mHandler.obtainMessage( 1 ).sendToTarget() ;
 							UserResult userResult=service.info(user.id);
-							// currentUser is replaced only when the info call also returns code 1.
+							// currentUser is replaced only when the info call also returns code 1,
+							// before the tab is rebuilt from it.
 							if(userResult.code == 1 ){
 								application.currentUser=userResult.user;
 							}
+							mHandler.obtainMessage( 1 ).sendToTarget() ;
 						}else{
 							message = result.msg;
 							mHandler.obtainMessage( 2 ).sendToTarget() ;

@@ -163,6 +163,7 @@ public class Registry extends BaseActivity{
     			user.realName = mUserName;
     			user.nickName = mUserNick;
     			user.sex = mSex;
+    			user.identifyNum = mIdentifyNum;
     			try {
     				StringResult result = userService.register(user);
     				// Code 1 means registered. Any other code shows the server's message and keeps
@@ -192,7 +193,7 @@ public class Registry extends BaseActivity{
 		mUserNick = this.userNick.getText().toString().trim();
 		mPassword = this.password.getText().toString().trim();
 		mPassword2 = this.password2.getText().toString().trim();
-		mPhoneNum = this.phoneNum.getText().toString();
+		mPhoneNum = this.phoneNum.getText().toString().trim();
 		mIdentifyNum = this.identifyNum.getText().toString();
 		mSex = this.sex.getSelectedItem().toString();
 		

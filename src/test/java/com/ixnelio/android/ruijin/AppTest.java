@@ -72,6 +72,16 @@ public abstract class AppTest {
 		fail("timed out waiting for " + what);
 	}
 
+	/** Runs the action while each answer of the stand-in takes the given time. */
+	protected static void withSlowServer(long millis, Runnable action) {
+		backend.delay = millis;
+		try {
+			action.run();
+		} finally {
+			backend.delay = 0;
+		}
+	}
+
 	protected static void waitForToast(String text) {
 		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -165,12 +175,14 @@ public abstract class AppTest {
 		return next(login, DashBoard.class);
 	}
 
-	/** Fills in the Registry screen for the given name, password "secret1", and sends it. */
+	/** Fills in the Registry screen for the given name, password "secret1" and the texted code, and sends it. */
 	protected static Registry register(String name) {
 		Registry registry = start(Registry.class, new Intent());
-		type(registry, R.id.userId, name);
 		type(registry, R.id.phoneNum, "13912345678");
-		type(registry, R.id.identifyNum, "1234");
+		click(registry, R.id.getIdentifyNum);
+		waitForToast("验证码已发送至13912345678");
+		type(registry, R.id.userId, name);
+		type(registry, R.id.identifyNum, backend.sentCode("13912345678"));
 		type(registry, R.id.password, "secret1");
 		type(registry, R.id.password2, "secret1");
 		type(registry, R.id.userName, "张三");

@@ -61,6 +61,13 @@ public class CommentFavoriteTest extends AppTest {
 	}
 
 	@Test
+	public void commentWithNoUserIsNotSent() throws Exception {
+		NewsContent content = openArticle("n06");
+		comment(content, "没登录");
+		assertTrue(new DicussService("").list("106", "n06", 10).list.isEmpty());
+	}
+
+	@Test
 	public void commentListPagesPostsAtOnceAndQuotes() throws Exception {
 		loginNewUser();
 		DicussService service = new DicussService(app().userAgent);

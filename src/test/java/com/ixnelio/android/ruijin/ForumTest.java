@@ -74,14 +74,28 @@ public class ForumTest extends AppTest {
 	@Test
 	public void topicsLoadMoreWithoutRepeatsThenSayNoMore() {
 		login(registerUser(), "secret1");
-		LunDao forum = openForum();
-		more(forum.topicList);
-		waitFor("more topics", () -> rows(forum.topicList) == 12);
-		assertEquals("每日复盘 11月02日", topic(forum, 10).title);
-		assertEquals("每日复盘 11月01日", topic(forum, 11).title);
-		more(forum.topicList);
-		waitForToast("没有更多数据");
-		assertEquals(12, rows(forum.topicList));
+		BaseActivity.LOAD_NUM = 5;
+		try {
+			LunDao forum = Robolectric.buildActivity(LunDao.class, new Intent()).setup().get();
+			waitFor("topics", () -> rows(forum.topicList) == 5);
+			more(forum.topicList);
+			waitFor("page 2", () -> rows(forum.topicList) == 10);
+			more(forum.topicList);
+			waitFor("page 3", () -> rows(forum.topicList) == 12);
+			assertEquals("每日复盘 11月02日", topic(forum, 10).title);
+			assertEquals("每日复盘 11月01日", topic(forum, 11).title);
+			more(forum.topicList);
+			waitForToast("没有更多数据");
+			assertEquals(12, rows(forum.topicList));
+
+			pull(forum.topicList);
+			waitFor("refresh", () -> rows(forum.topicList) == 5);
+			more(forum.topicList);
+			waitFor("page 2 again", () -> rows(forum.topicList) == 10);
+			assertEquals("每日复盘 11月07日", topic(forum, 5).title);
+		} finally {
+			BaseActivity.LOAD_NUM = 10;
+		}
 	}
 
 	@Test
@@ -125,6 +139,21 @@ public class ForumTest extends AppTest {
 		click(newTopic, R.id.comment);
 		waitForToast("只有版主能够发起新的主题");
 		assertFalse(newTopic.isFinishing());
+		assertEquals("标题", ((TextView) view(newTopic, R.id.replyTitle)).getText().toString());
+		assertEquals("内容", ((TextView) view(newTopic, R.id.replyContent)).getText().toString());
+	}
+
+	@Test
+	public void refusedReplyKeepsItsText() {
+		login(registerUser(), "secret1");
+		BbsReplyVO gone = new BbsReplyVO();
+		gone.topicId = "none";
+		BbsReply reply = start(BbsReply.class, new Intent().putExtra("bbsReply", gone).putExtra("position", 0));
+		type(reply, R.id.content, "我的回复");
+		click(reply, R.id.comment);
+		waitForToast("回复失败，请重试");
+		assertFalse(reply.isFinishing());
+		assertEquals("我的回复", ((TextView) view(reply, R.id.content)).getText().toString());
 	}
 
 	@Test

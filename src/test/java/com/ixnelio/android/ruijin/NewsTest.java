@@ -15,9 +15,14 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.ixnelio.android.ruijin.view.NewsListAdapter;
+import com.welnera.vo.ArticleOutlineVO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 public class NewsTest extends AppTest {
 
@@ -183,6 +188,29 @@ public class NewsTest extends AppTest {
 		waitForToast("没有更多数据");
 		tapRow(result.newsList.getListView(), 0);
 		assertEquals("s04", shadowOf(result).getNextStartedActivity().getStringExtra("articleId"));
+	}
+
+	@Test
+	public void moreAfterTheCatalogFailedDoesNothing() {
+		GuSoResult result = start(GuSoResult.class, new Intent().putExtra("key", "浦发银行").putExtra("catalogId", "999"));
+		waitFor("catalog answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+		more(result.newsList);
+		assertEquals("更多", ((TextView) result.newsList.findViewById(R.id.pulldown_footer_text)).getText().toString());
+	}
+
+	@Test
+	public void reusedHitRowShowsItsTimeAgain() {
+		ArticleOutlineVO undated = new ArticleOutlineVO();
+		undated.title = "无时间";
+		ArticleOutlineVO dated = new ArticleOutlineVO();
+		dated.title = "有时间";
+		dated.updateTime = "2026-11-03 09:00:00";
+		NewsListAdapter adapter = new NewsListAdapter(start(GuSo.class, new Intent()), Arrays.asList(undated, dated), NewsListAdapter.TYPED_LIST_2);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.GONE, row.findViewById(R.id.postTime).getVisibility());
+		adapter.getView(1, row, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.postTime).getVisibility());
+		assertEquals("2026-11-03 09:00:00", ((TextView) row.findViewById(R.id.postTime)).getText().toString());
 	}
 
 	@Test

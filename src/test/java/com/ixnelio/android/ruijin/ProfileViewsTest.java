@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ixnelio.android.ruijin.view.AdvertBox;
 import com.ixnelio.android.ruijin.view.EditField;
+import com.ixnelio.android.ruijin.view.ListOnScrollListener;
 import com.ixnelio.android.ruijin.view.LoadingDialog;
 import com.ixnelio.android.ruijin.view.ProposalAdapter;
 import com.ixnelio.android.ruijin.view.QuestionAdapter;
@@ -57,9 +58,12 @@ public class ProfileViewsTest extends AppTest {
 		assertEquals("目前处于编状态，请点击修改按钮进行保存", ShadowToast.getTextOfLatestToast());
 		nick.setText("新昵称");
 		((EditText) view(profile, R.id.mail).findViewById(R.id.editBox)).setText("me@example.com");
-		click(profile, R.id.comment);
-		waitForToast("修改成功");
-		waitFor("reloaded user", () -> "新昵称".equals(app().currentUser.nickName));
+		withSlowServer(300, () -> {
+			click(profile, R.id.comment);
+			waitForToast("修改成功");
+		});
+		assertEquals("新昵称", field(profile, R.id.userNick));
+		assertEquals("新昵称", app().currentUser.nickName);
 		assertEquals("me@example.com", app().currentUser.email);
 		assertEquals("张三", app().currentUser.realName);
 	}
@@ -118,6 +122,24 @@ public class ProfileViewsTest extends AppTest {
 		tapTab(view(c, R.id.categoryBar), 0);
 		assertEquals(View.GONE, view(c, R.id.toolBar).getVisibility());
 		assertEquals(View.VISIBLE, view(c, R.id.footer).getVisibility());
+	}
+
+	@Test
+	public void scrollLoadsOnlyFromOnePageOfItems() {
+		int[] loads = { 0 };
+		ListOnScrollListener listener = new ListOnScrollListener() {
+			public void loadData() {
+			}
+			public void preLoading() {
+				loads[0]++;
+			}
+			public void postLoading() {
+			}
+		};
+		listener.onScroll(null, 0, 5, 5);
+		assertEquals(0, loads[0]);
+		listener.onScroll(null, 10, 8, 20);
+		assertEquals(1, loads[0]);
 	}
 
 	@Test

@@ -126,18 +126,24 @@ public class CategoryBar extends LinearLayout {
 		
 		AdapterView<ListAdapter> adapter = category;
 		View next,pre;
+		// Item views are found by the position that getView tagged them with; one scrolled out of
+		// the strip has no view and is styled by getView when it comes back.
 		if(selectedPosition >=0){
-			pre = adapter.getChildAt(selectedPosition);
-			pre.setBackgroundDrawable(null);
-			TextView txt = (TextView) pre.findViewById(R.id.catName);
-			txt.setTextColor(getResources().getColor(R.color.black));
+			pre = adapter.findViewWithTag(selectedPosition);
+			if (pre != null) {
+				pre.setBackgroundDrawable(null);
+				TextView txt = (TextView) pre.findViewById(R.id.catName);
+				txt.setTextColor(getResources().getColor(R.color.black));
+			}
 		}
 		
 		selectedPosition  = position;
-		next = adapter.getChildAt(selectedPosition);
-		next.setBackgroundResource(R.drawable.category_item_bg);
-		TextView txt = (TextView) next.findViewById(R.id.catName);
-		txt.setTextColor(getResources().getColor(R.color.white));
+		next = adapter.findViewWithTag(selectedPosition);
+		if (next != null) {
+			next.setBackgroundResource(R.drawable.category_item_bg);
+			TextView txt = (TextView) next.findViewById(R.id.catName);
+			txt.setTextColor(getResources().getColor(R.color.white));
+		}
 		
 		if (listener != null) {
 			listener.onItemSeleted(position);
@@ -209,6 +215,11 @@ public class CategoryBar extends LinearLayout {
 				TextView txt = (TextView) ((LinearLayout)convertView).getChildAt(0);
 				txt.setText(getItem(position).toString());
 			}
+			// A reused view takes the tag and the look of the item it now shows.
+			convertView.setTag(Integer.valueOf(position));
+			boolean selected = position == selectedPosition;
+			convertView.setBackgroundResource(selected ? R.drawable.category_item_bg : 0);
+			((TextView) ((LinearLayout)convertView).getChildAt(0)).setTextColor(getResources().getColor(selected ? R.color.white : R.color.black));
 			return convertView;
 		}
 		

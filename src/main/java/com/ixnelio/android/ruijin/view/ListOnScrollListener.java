@@ -18,8 +18,9 @@ public abstract class ListOnScrollListener implements AbsListView.OnScrollListen
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		int lastInScreen = firstVisibleItem + visibleItemCount;
-		// Example: 20 items, first visible 10, 8 visible gives 18 >= 17, so loading starts.
-		if ((totalItemCount >= BaseActivity.LOAD_NUM || totalItemCount <= 100) && lastInScreen >= totalItemCount -3 && !isLoading ) {
+		// Loads only while the list holds from one page up to 100 items. Example: 20 items, first
+		// visible 10, 8 visible gives 18 >= 17, so loading starts.
+		if ((totalItemCount >= BaseActivity.LOAD_NUM && totalItemCount <= 100) && lastInScreen >= totalItemCount -3 && !isLoading ) {
 			loadNext();
 		}
 	}

@@ -131,6 +131,7 @@ public class NewsListAdapter extends BaseAdapter{
 			
 			postTime.setVisibility(View.GONE);
 		}else {
+			postTime.setVisibility(View.VISIBLE);
 			postTime.setText(news.updateTime);
 		}
 		

@@ -174,7 +174,8 @@ public class ReplyBar extends LinearLayout{
 					Toast.makeText(context, "回复内容为空", Toast.LENGTH_SHORT).show();
 				}
 				else{
-					makeComment(user.id, replyText.getText().toString());
+					// With no user set makeComment rejects the comment.
+					makeComment(user == null ? null : user.id, replyText.getText().toString());
 					replyText.setText("");
 				}
 			}
