@@ -45,9 +45,8 @@ public class DashBoardButton extends LinearLayout{
 	
 	private void getAttributes(Context context, AttributeSet attrs){
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BashBoardButton);
-		// styleable indices: 1 is the label text, 0 the button drawable
-		String label = a.getString(1);
-		Drawable src = a.getDrawable(0);
+		String label = a.getString(R.styleable.BashBoardButton_label);
+		Drawable src = a.getDrawable(R.styleable.BashBoardButton_src);
 		// A missing or empty label keeps the layout's own text. A missing drawable keeps the
 		// layout's own image.
 		if (label != null && !label.equals("")) {

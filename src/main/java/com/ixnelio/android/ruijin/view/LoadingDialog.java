@@ -3,6 +3,7 @@ package com.ixnelio.android.ruijin.view;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -27,8 +28,7 @@ public class LoadingDialog extends ProgressDialog{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.process_dialog);
 		mFlipAnimation = (RotateAnimation) AnimationUtils.loadAnimation(getContext(),R.animator.anim_refresh);
-		// -1 is Animation.INFINITE, so the spin repeats for as long as the dialog shows.
-		mFlipAnimation.setRepeatCount(-1);
+		mFlipAnimation.setRepeatCount(Animation.INFINITE);
 	}
 
 

@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class NewsListAdapter extends BaseAdapter{
 	
-	public static int TYPED_LIST_1 = 1;
-	public static int TYPED_LIST_2 = 2;
+	public static final int TYPED_LIST_1 = 1;
+	public static final int TYPED_LIST_2 = 2;
 	/**
 	 * Style 3 is handled the same as style 1.
 	 */
-	public static int TYPED_LIST_3 = 3;
+	public static final int TYPED_LIST_3 = 3;
 	
 	private List<ArticleOutlineVO> data;
 	private Context context;
@@ -72,10 +72,10 @@ public class NewsListAdapter extends BaseAdapter{
 			convertView = getTypedView(position,convertView,parent,style);
 		}else {
 			switch (style) {
-			case 1:
+			case TYPED_LIST_1:
 				inflateDataForStyle1(position,convertView);
 				break;
-			case 2:
+			case TYPED_LIST_2:
 				inflateDataForStyle2(position,convertView);
 				break;
 			default:
@@ -90,12 +90,12 @@ public class NewsListAdapter extends BaseAdapter{
 	private View getTypedView(int position, View convertView,ViewGroup parent, int type){
 		View view;
 		switch (type) {
-		case 1:
+		case TYPED_LIST_1:
 			int layout1 = R.layout.news_item_1;
 			view = LayoutInflater.from(context).inflate(layout1,null);
 			inflateDataForStyle1(position,view);
 			break;
-		case 2:
+		case TYPED_LIST_2:
 			int layout2 = R.layout.news_item_2;
 			view = LayoutInflater.from(context).inflate(layout2,null);
 			inflateDataForStyle2(position,view);

@@ -18,27 +18,27 @@ public class TopBar extends RelativeLayout{
 	/*
 	 * 隐藏所有按钮
 	 */
-	public static int HIDEN_ALL=0;
+	public static final int HIDEN_ALL=0;
 	/*
 	 * 显示后退，刷新按钮
 	 */
-	public static int SHOW_BACK_AND_REFRESH=1;
+	public static final int SHOW_BACK_AND_REFRESH=1;
 	/*
 	 * 显示全部按钮
 	 */
-	public static int SHOW_ALL=2;
+	public static final int SHOW_ALL=2;
 	/*
 	 * 显示后退，评论按钮
 	 */
-	public static int SHOW_BACK_AND_COMMENT=3;
+	public static final int SHOW_BACK_AND_COMMENT=3;
 	/*
 	 * 显示全部除搜索之外的按钮
 	 */
-	public static int SHOW_ALL_WITHOUT_SEARCH=4;
+	public static final int SHOW_ALL_WITHOUT_SEARCH=4;
 	/*
 	 * 只显示退回按钮
 	 */
-	public static int SHOW_BACK=5;
+	public static final int SHOW_BACK=5;
 	private Context context;
 	private TextView title;
 	private Button backButton;
@@ -71,17 +71,17 @@ public class TopBar extends RelativeLayout{
 		this.title.setText(title);
 	}
 	/**
-	 * Case numbers match the constants above. It only ever makes buttons visible and never hides
-	 * one. So HIDEN_ALL (0) or any value outside 1 to 5 leaves every button as it was, and buttons
-	 * shown by an earlier call stay shown.
+	 * It only ever makes buttons visible and never hides one. So HIDEN_ALL or any value that is not
+	 * one of the constants above leaves every button as it was, and buttons shown by an earlier
+	 * call stay shown.
 	 */
 	public void setButtonsVisiblity(int type){
 		switch(type){
-			case 1:backButton.setVisibility(View.VISIBLE);refreshButton.setVisibility(View.VISIBLE);break;
-			case 2:backButton.setVisibility(View.VISIBLE);searchButton.setVisibility(View.VISIBLE);refreshButton.setVisibility(View.VISIBLE);break;
-			case 3:backButton.setVisibility(View.VISIBLE);commentsButton.setVisibility(View.VISIBLE);break;
-			case 4:backButton.setVisibility(View.VISIBLE);refreshButton.setVisibility(View.VISIBLE);commentsButton.setVisibility(View.VISIBLE);break;
-			case 5:backButton.setVisibility(View.VISIBLE);break;
+			case SHOW_BACK_AND_REFRESH:backButton.setVisibility(View.VISIBLE);refreshButton.setVisibility(View.VISIBLE);break;
+			case SHOW_ALL:backButton.setVisibility(View.VISIBLE);searchButton.setVisibility(View.VISIBLE);refreshButton.setVisibility(View.VISIBLE);break;
+			case SHOW_BACK_AND_COMMENT:backButton.setVisibility(View.VISIBLE);commentsButton.setVisibility(View.VISIBLE);break;
+			case SHOW_ALL_WITHOUT_SEARCH:backButton.setVisibility(View.VISIBLE);refreshButton.setVisibility(View.VISIBLE);commentsButton.setVisibility(View.VISIBLE);break;
+			case SHOW_BACK:backButton.setVisibility(View.VISIBLE);break;
 		}
 	}
 	public void setCommentButtonText(String commentText){
