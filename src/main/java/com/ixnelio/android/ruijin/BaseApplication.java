@@ -51,7 +51,7 @@ public class BaseApplication extends Application{
 	
 	public boolean isAutoLogin(){
 		SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(this);
-		Boolean result = prefs.getBoolean("autoLogin", false);
+		boolean result = prefs.getBoolean("autoLogin", false);
 		return result;
 	}
 	

@@ -261,8 +261,7 @@ public class LunDao extends BaseActivity implements PullDownView.OnPullDownListe
   	public TopicAdapter updateListAdapter(){
   		TopicAdapter adapter = null;
   		if(topicList.getListView().getAdapter()==null){
-  			TopicAdapter adapter1 = new TopicAdapter(topicData,this);
-  			topicList.getListView().setAdapter(adapter1);
+  			topicList.getListView().setAdapter(new TopicAdapter(topicData,this));
   		}else{
   			if (topicList.getListView().getAdapter() instanceof HeaderViewListAdapter){
   				adapter=(TopicAdapter)((HeaderViewListAdapter)topicList.getListView().getAdapter()).getWrappedAdapter();

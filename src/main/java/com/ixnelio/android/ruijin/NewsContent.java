@@ -195,9 +195,8 @@ public class NewsContent extends BaseActivity {
 		public Drawable getDrawable(String source) {
 			System.out.println("***" + source);
 			Drawable drawable = null;
-			URL url;
 			try {
-				url = new URL(source);
+				URL url = new URL(source);
 				drawable = Drawable.createFromStream(url.openStream(), ""); // 获取网路图片
 			} catch (Exception e) {
 				return null;

@@ -145,9 +145,8 @@ public abstract class NewsList extends BaseActivity implements PullDownView.OnPu
 
 			@Override
 			public void doInBackground() {
-				SubCatalogResult result;
 				try {
-					result = service.subCatalog(catalogId);
+					SubCatalogResult result = service.subCatalog(catalogId);
 					// A result with code 0 returns without sending any message, so the screen
 					// shows neither data nor an error.
 					if (result.code == 0 || result == null || result.list == null) {
@@ -178,9 +177,8 @@ public abstract class NewsList extends BaseActivity implements PullDownView.OnPu
 		mSubCatalogId = subCatalogId;
 		BackgroundTask task = new BackgroundTask(mHandler, this) {
 			public void doInBackground() {
-				ArticleOutlineResult result;
 				try {
-					result = service.articlelist(subCatalogId, LOAD_NUM);
+					ArticleOutlineResult result = service.articlelist(subCatalogId, LOAD_NUM);
 					if (result.code == 0 || result == null || result.list == null) {
 						mHandler.sendEmptyMessage(0);
 						return;
@@ -251,9 +249,8 @@ public abstract class NewsList extends BaseActivity implements PullDownView.OnPu
 
 	public void loadNewsContent(ArticleOutlineVO article) {
 		Intent intent = new Intent();
-		String articleId;
 		if (article != null) {
-			articleId = article.id;
+			String articleId = article.id;
 			intent.putExtra("articleId", articleId);
 			intent.putExtra("product", article.product);
 			intent.putExtra("title", mCatalogName);

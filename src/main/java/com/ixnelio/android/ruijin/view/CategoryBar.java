@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.devsmart.android.ui.HorizontalListView;
@@ -124,12 +123,11 @@ public class CategoryBar extends LinearLayout {
 		if (category == null || category.getAdapter().getCount() == 0) 
 			return;
 		
-		AdapterView<ListAdapter> adapter = category;
 		View next,pre;
 		// Item views are found by the position that getView tagged them with; one scrolled out of
 		// the strip has no view and is styled by getView when it comes back.
 		if(selectedPosition >=0){
-			pre = adapter.findViewWithTag(selectedPosition);
+			pre = category.findViewWithTag(selectedPosition);
 			if (pre != null) {
 				pre.setBackgroundDrawable(null);
 				TextView txt = (TextView) pre.findViewById(R.id.catName);
@@ -138,7 +136,7 @@ public class CategoryBar extends LinearLayout {
 		}
 		
 		selectedPosition  = position;
-		next = adapter.findViewWithTag(selectedPosition);
+		next = category.findViewWithTag(selectedPosition);
 		if (next != null) {
 			next.setBackgroundResource(R.drawable.category_item_bg);
 			TextView txt = (TextView) next.findViewById(R.id.catName);
@@ -208,7 +206,7 @@ public class CategoryBar extends LinearLayout {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				LayoutInflater inflate = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = (LinearLayout) inflate.inflate(R.layout.category_item, null, true);
+				convertView = inflate.inflate(R.layout.category_item, null, true);
 				TextView txt = (TextView) ((LinearLayout)convertView).getChildAt(0);
 				txt.setText(getItem(position).toString());
 			}else {

@@ -91,18 +91,15 @@ public class NewsListAdapter extends BaseAdapter{
 		View view;
 		switch (type) {
 		case TYPED_LIST_1:
-			int layout1 = R.layout.news_item_1;
-			view = LayoutInflater.from(context).inflate(layout1,null);
+			view = LayoutInflater.from(context).inflate(R.layout.news_item_1,null);
 			inflateDataForStyle1(position,view);
 			break;
 		case TYPED_LIST_2:
-			int layout2 = R.layout.news_item_2;
-			view = LayoutInflater.from(context).inflate(layout2,null);
+			view = LayoutInflater.from(context).inflate(R.layout.news_item_2,null);
 			inflateDataForStyle2(position,view);
 			break;
 		default:
-			int layout3 = R.layout.news_item_1;
-			view = LayoutInflater.from(context).inflate(layout3,null);
+			view = LayoutInflater.from(context).inflate(R.layout.news_item_1,null);
 			inflateDataForStyle1(position,view);
 			break;
 		}

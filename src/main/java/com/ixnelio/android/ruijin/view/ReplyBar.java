@@ -106,9 +106,7 @@ public class ReplyBar extends LinearLayout{
 		BaseActivity activity=(BaseActivity)context;
 		dicussService=new DicussService(activity.application.userAgent);
 		favoriteService=new FavoriteService(activity.application.userAgent);
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater inflater;
-		inflater = (LayoutInflater)context.getSystemService(infService);
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = (LinearLayout) inflater.inflate(R.layout.bottom_reply, this, true);
 		inputButton=(ImageButton)findViewById(R.id.replyBoxButton);
 		replyText=(EditText)findViewById(R.id.replyBoxEdit);

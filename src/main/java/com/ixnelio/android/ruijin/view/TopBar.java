@@ -57,8 +57,7 @@ public class TopBar extends RelativeLayout{
 		initUI();
 	}
 	private void initUI(){
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(infService);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated into this bar with attachToRoot true, so the returned view is this bar itself.
 		contentView=(RelativeLayout)inflater.inflate(R.layout.topbar, this, true);
 		title=(TextView)contentView.findViewById(R.id.title);

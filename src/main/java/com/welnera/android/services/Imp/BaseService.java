@@ -61,10 +61,7 @@ public class BaseService {
 	public String invokeMethodGET( String module, String methodURL ) throws Exception {
 		String urlstr = BASE_URL+module+methodURL;
 		
-		HttpGet httpRequest =null;
-		HttpResponse httpResponse = null;		
-
-		httpRequest = new HttpGet(urlstr);
+		HttpGet httpRequest = new HttpGet(urlstr);
 		DefaultHttpClient httpclient = new DefaultHttpClient(); 
 		httpclient.getParams().setParameter("http.useragent", this.userAgent);
 		if(useCookies){
@@ -72,14 +69,13 @@ public class BaseService {
 		}
 		
 		//取得HttpResponse 
-		httpResponse = httpclient.execute(httpRequest);
+		HttpResponse httpResponse = httpclient.execute(httpRequest);
 		
 		//取返回码 
 		String resultData = null;
 		if (httpResponse.getStatusLine().getStatusCode() == 200) 
 		{ 
-		    String strResult = EntityUtils.toString(httpResponse.getEntity(),"UTF-8"); 
-		    resultData = strResult;
+		    resultData = EntityUtils.toString(httpResponse.getEntity(),"UTF-8"); 
 		} 
 		// each call has its own client: let its connection go
 		httpclient.getConnectionManager().shutdown();
@@ -90,9 +86,7 @@ public class BaseService {
 	
 	public String   invokeMethodPOST( String module, String methodURL, String content)throws Exception{
 		String httpUrl = BASE_URL+module+methodURL; 
-		HttpPost httpRequest = null;
-		
-		httpRequest = new HttpPost(httpUrl);
+		HttpPost httpRequest = new HttpPost(httpUrl);
 		//创建待处理的消息实体 
 		HttpEntity httpentity = new StringEntity(content, "UTF-8"); 
 		httpRequest.setEntity(httpentity);
@@ -107,8 +101,7 @@ public class BaseService {
 		 String resultData = null;
 		if (httpResponse.getStatusLine().getStatusCode() == 200){ 
 		    //取出回应字符串 
-		    String strResult = EntityUtils.toString(httpResponse.getEntity(),"UTF-8"); 
-		    resultData = strResult;
+		    resultData = EntityUtils.toString(httpResponse.getEntity(),"UTF-8"); 
 		    } 
 		httpclient.getConnectionManager().shutdown();
 		 return resultData; 
