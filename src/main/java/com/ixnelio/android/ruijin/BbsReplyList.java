@@ -82,7 +82,7 @@ public class BbsReplyList extends BaseActivity implements PullDownView.OnPullDow
 	@Override
 	public void hookEvent() {
 		topbar.setBackButtonListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				goBack();
 			}
 		});

@@ -89,7 +89,7 @@ public class CommentList extends BaseActivity implements PullDownView.OnPullDown
 	@Override
 	public void hookEvent() {
 		topBar.setBackButtonListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				goBack();
 			}
 		});
@@ -118,8 +118,8 @@ public class CommentList extends BaseActivity implements PullDownView.OnPullDown
 				new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// The cast relies on each row view carrying its DiscussVO as its tag.
 						bottomBar.quoteReply((DiscussVO) view.getTag());
 					}

@@ -38,12 +38,12 @@ public class DailyTextNewsList extends NewsList {
 				new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// getItemAtPosition accounts for any header rows in the position. product
 						// and titleString come from NewsList.
-						ArticleOutlineVO outline = (ArticleOutlineVO) arg0
-								.getItemAtPosition(arg2);
+						ArticleOutlineVO outline = (ArticleOutlineVO) parent
+								.getItemAtPosition(position);
 						Intent intent = new Intent();
 						intent.setClass(DailyTextNewsList.this,
 								DailyClassList.class);

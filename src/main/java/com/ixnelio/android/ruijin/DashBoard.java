@@ -62,7 +62,7 @@ public class DashBoard extends BaseActivity {
 		});
 		btn9.setButtonOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(DashBoard.this, GuSo.class);
 				startActivity(intent);
@@ -89,7 +89,7 @@ public class DashBoard extends BaseActivity {
 			this.type = type;
 		}
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.putExtra("catalogId", id);
 			intent.putExtra("catalogString", name);

@@ -85,7 +85,7 @@ public class Favorite extends BaseActivity {
 	public void hookEvent() {
 		topBar.setBackButtonListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				goBack();
 			}
 		});
@@ -114,7 +114,7 @@ public class Favorite extends BaseActivity {
 
 		deleteListener = new DialogInterface.OnClickListener() {
 
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				deleteFavorit();
 				dialog.dismiss();
 			}
@@ -123,11 +123,11 @@ public class Favorite extends BaseActivity {
 		favoriteList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Stored before the dialog opens so the open and delete listeners know which
 				// article was chosen.
-				tmpId = arg2;
+				tmpId = position;
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						Favorite.this);

@@ -31,7 +31,7 @@ public class GuSo extends BaseActivity {
 	public void hookEvent() {
 		topBar.setBackButtonListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				goBack();
 			}
 			

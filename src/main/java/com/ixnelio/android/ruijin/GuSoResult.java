@@ -204,14 +204,14 @@ public class GuSoResult extends BaseActivity implements PullDownView.OnPullDownL
 		});
 		newsList.setOnPullDownListener(this);
 		newsList.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				loadNewsContent((ArticleOutlineVO)arg0.getItemAtPosition(arg2));
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				loadNewsContent((ArticleOutlineVO)parent.getItemAtPosition(position));
 			}
 		});
 		topBar.setRefreshButtonListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Refresh does nothing until a sub catalog has been selected.
 				if(mSubCatalogId != null) 
 					loadArticleList(mSubCatalogId, false);

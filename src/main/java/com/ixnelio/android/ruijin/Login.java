@@ -116,38 +116,38 @@ public class Login extends BaseActivity{
 	@Override
 	public void hookEvent() {
 		loginButton.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				login();
 			}	
 		});
 		tryButton.setOnClickListener(new View.OnClickListener(){
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				registry();
 			}
 			
 		});
 		keptUser.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				application.remberUser(arg1);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				application.remberUser(isChecked);
 			}
 			
 		});
 		keptPasswd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				application.remberPassword(arg1);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				application.remberPassword(isChecked);
 			}
 			
 		});
 		autoLogin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				application.setAutoLogin(arg1);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				application.setAutoLogin(isChecked);
 			}
 			
 		});
 		callButton.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				callUs();
 			}
 		});

@@ -173,7 +173,7 @@ public class LunDao extends BaseActivity implements PullDownView.OnPullDownListe
 		topicList.setOnPullDownListener(this);
 		topicList.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int position, long arg3) {
+					int position, long id) {
 				BbsTopicVO topic = topicData.get(position);
 				loadTopicReplys(topic);
 			}

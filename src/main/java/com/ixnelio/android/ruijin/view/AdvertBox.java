@@ -51,7 +51,7 @@ public class AdvertBox extends LinearLayout {
 		adPic.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				perfromAdClick();				
 			}
 		});

@@ -161,7 +161,7 @@ public class CategoryBar extends LinearLayout {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
@@ -194,11 +194,11 @@ public class CategoryBar extends LinearLayout {
 
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return cats.get(arg0);
+		public Object getItem(int position) {
+			return cats.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every id is 0, so items are told apart only by position.
 			return 0;
 		}

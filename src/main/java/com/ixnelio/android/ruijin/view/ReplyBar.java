@@ -150,7 +150,7 @@ public class ReplyBar extends LinearLayout{
 	 */
 	private void setBottomBarActions(){
 		inputButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				replyText.setVisibility(View.VISIBLE);
 				inputButton.setFocusable(false);
 				replyText.requestFocus();
@@ -179,9 +179,9 @@ public class ReplyBar extends LinearLayout{
 			}
 		});
 		collect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton arg0, boolean cheked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isCheckEffective){
-					if(cheked){
+					if(isChecked){
 						collectArticle();
 					}
 					else{

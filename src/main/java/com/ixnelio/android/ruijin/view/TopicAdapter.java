@@ -25,13 +25,13 @@ public class TopicAdapter extends BaseAdapter{
 	public int getCount() {
 		return topics.size();
 	}
-	public BbsTopicVO getItem(int arg0) {
-		return topics.get(arg0);
+	public BbsTopicVO getItem(int position) {
+		return topics.get(position);
 	}
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
-	public View getView(int postion, View convertView, ViewGroup arg2) {
+	public View getView(int postion, View convertView, ViewGroup parent) {
 		// A recycled row is reused only if it is a topic row, meaning it has topicTitle. Otherwise
 		// a new one is inflated.
 		if(convertView==null||convertView.findViewById(R.id.topicTitle)==null){
