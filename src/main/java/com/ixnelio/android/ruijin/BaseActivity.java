@@ -40,15 +40,15 @@ public abstract class BaseActivity extends Activity {
 	public abstract void hookEvent();
 	
 	public void setUserAgent( String userName){
-		String encode ="12345678";
+		String secretKey ="12345678";
 		//HASH = md5(设备号+用户名+加密密钥)
-		TelephonyManager telephonemanage = (TelephonyManager)getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceID = telephonemanage.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager)getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE);
+		String deviceID = telephonyManager.getDeviceId();
 		String osName ="android";
 		String phoneVersion = Build.MODEL;
 		String osVersion = Build.VERSION.RELEASE;
 		
-		String userAgent = WelneraUtils.md5(deviceID+userName+encode) +";";
+		String userAgent = WelneraUtils.md5(deviceID+userName+secretKey) +";";
 		
 		userAgent+=phoneVersion+";";
 		userAgent+=osName+";";

@@ -166,12 +166,12 @@ public class DailyClassList extends BaseActivity {
 		outline.setText("市场有风险，投资需谨慎。投资者不应将本资讯为作出投资决策的唯一参考因素，亦不应认为本资讯可以取代自己的判断。本产品仅适用于高风险承受能力的投资者。示例公司全国客服电话：4000000000；甘肃省内客服电话：10000。");
 
 		// The summary is shown as the first group
-		DailyClassVO tmpClass = new DailyClassVO();
-		tmpClass.className = "本期要点";
-		tmpClass.list = new ArrayList<ArticleOutlineVO>();
-		tmpClass.list.add(summary);
+		DailyClassVO summaryClass = new DailyClassVO();
+		summaryClass.className = "本期要点";
+		summaryClass.list = new ArrayList<ArticleOutlineVO>();
+		summaryClass.list.add(summary);
 		// Each call inserts the summary group at index 0 of daily.
-		daily.add(0, tmpClass);
+		daily.add(0, summaryClass);
 
 		dailyList.setAdapter(new DailyAdapter(this, daily));
 		// Every group is expanded so all articles show without tapping a group header.

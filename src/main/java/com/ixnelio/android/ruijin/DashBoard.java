@@ -26,8 +26,6 @@ public class DashBoard extends BaseActivity {
 
 	@Override
 	public void initData() {
-		Intent data = getIntent();
-		String str = data.getStringExtra("msg");
 	}
 
 	@Override

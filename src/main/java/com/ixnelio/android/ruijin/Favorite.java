@@ -34,7 +34,7 @@ public class Favorite extends BaseActivity {
 	 * Position of the last tapped grid item. Both dialog listeners index articleList with it, so
 	 * it must match the list the adapter was built from.
 	 */
-	private int tmpId;
+	private int selectedPosition;
 
 	private FavoriteService favoriteService;
 
@@ -101,7 +101,7 @@ public class Favorite extends BaseActivity {
 
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent();
-				FavoritArticleVO article = articleList.get(tmpId);
+				FavoritArticleVO article = articleList.get(selectedPosition);
 				if (article != null) {
 					intent.putExtra("articleId", article.articleId);
 					intent.putExtra("product", article.product);
@@ -127,7 +127,7 @@ public class Favorite extends BaseActivity {
 					long id) {
 				// Stored before the dialog opens so the open and delete listeners know which
 				// article was chosen.
-				tmpId = position;
+				selectedPosition = position;
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						Favorite.this);
@@ -141,7 +141,7 @@ public class Favorite extends BaseActivity {
 
 	private void deleteFavorit() {
 		UserVO user = application.currentUser;
-		FavoritArticleVO article = articleList.get(tmpId);
+		FavoritArticleVO article = articleList.get(selectedPosition);
 		articleId = article.articleId;
 		product = article.product;
 

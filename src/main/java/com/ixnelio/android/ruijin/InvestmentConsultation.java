@@ -30,7 +30,7 @@ public class InvestmentConsultation extends BaseActivity implements HorizontalIt
 		categoryBar = (CategoryBar)findViewById(R.id.categoryBar);
 		toolBar = (LinearLayout)findViewById(R.id.toolBar);
 		bottomBar = (LinearLayout)findViewById(R.id.footer);
-		loadTestData1();
+		loadSampleMessages();
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class InvestmentConsultation extends BaseActivity implements HorizontalIt
     	LinearLayout contentPanel = (LinearLayout)findViewById(R.id.contentPanel);
     	contentPanel.invalidate();
     	contentPanel.requestLayout();
-    	loadTestData2();
+    	loadSampleQuestions();
 	}
 	
 	public void loadMessagesPanel(){
@@ -100,11 +100,11 @@ public class InvestmentConsultation extends BaseActivity implements HorizontalIt
     	LinearLayout contentPanel = (LinearLayout)findViewById(R.id.contentPanel);
     	contentPanel.invalidate();
     	contentPanel.requestLayout();
-		loadTestData1();
+		loadSampleMessages();
 	}
 	
 	
-	private void loadTestData1(){
+	private void loadSampleMessages(){
     	ListView listView = (ListView)findViewById(R.id.contentList);
     	List<QuestionVO> messages = new ArrayList<QuestionVO>();
     	for(int i = 0; i < 10; i++){
@@ -115,7 +115,7 @@ public class InvestmentConsultation extends BaseActivity implements HorizontalIt
     	listView.setAdapter(adapter);
     }
 	
-	private void loadTestData2(){
+	private void loadSampleQuestions(){
     	ListView listView = (ListView)findViewById(R.id.contentList);
     	List<QuestionVO> questions = new ArrayList<QuestionVO>();
     	for(int i = 0; i < 10; i++){

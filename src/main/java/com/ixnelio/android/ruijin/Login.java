@@ -94,8 +94,8 @@ public class Login extends BaseActivity{
 			public void doInBackground() {
 				UserService service = new UserService(application.userAgent);
 				try{
-					String str = WelneraUtils.md5(password.getText().toString());
-					UserResult result = service.login(userName.getText().toString(), str);
+					String md5Password = WelneraUtils.md5(password.getText().toString());
+					UserResult result = service.login(userName.getText().toString(), md5Password);
 					if(result.code == 1){
 						application.currentUser = result.user;
 						message = result.msg;

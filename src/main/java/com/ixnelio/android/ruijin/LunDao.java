@@ -216,9 +216,9 @@ public class LunDao extends BaseActivity implements PullDownView.OnPullDownListe
     					// set owner
     					UserService userService = new UserService(application.userAgent);
     					owner = null;
-    					UserResult result2 = userService.info(currentBbs.userId);
-    					if(result2.code == 1){
-    						owner = result2.user;
+    					UserResult ownerResult = userService.info(currentBbs.userId);
+    					if(ownerResult.code == 1){
+    						owner = ownerResult.user;
     						if(owner.photo != null){
     							URL url = new URL(owner.photo);
     							InputStream in = url.openStream();

@@ -204,15 +204,15 @@ public class PersonInfo extends BaseActivity implements OnClickListener{
 	}
 
 	private void changePassword(String newPassword) {
-		final UserVO tmpUser = application.currentUser;
+		final UserVO user = application.currentUser;
 		// The password is written onto the shared current user object itself before the request is
 		// sent.
-		tmpUser.password = newPassword;
+		user.password = newPassword;
 		BackgroundTask task = new BackgroundTask(mHandler, this){
 			@Override
 			public void doInBackground() {
 				try {
-					Result result = service.update(tmpUser);
+					Result result = service.update(user);
 					message = result.msg;
 					// Code 2 is sent whatever result.code is, so the server's message is shown on
 					// both success and failure.

@@ -88,9 +88,8 @@ public class CategoryBar extends LinearLayout {
 	 * Same edge check as after a fling. It is run once the strip has laid out its children.
 	 */
 	private void initIndicator(){
-		HorizontalListView l = category; 
-		View leftChild = l.getChildAt(0);
-    	View rightChild = l.getChildAt(l.getChildCount() -1);
+		View leftChild = category.getChildAt(0);
+    	View rightChild = category.getChildAt(category.getChildCount() -1);
     	if (leftChild != null) {
 			if (leftChild.getLeft() < 0) {
 				goLeft.setVisibility(View.VISIBLE);
@@ -98,7 +97,7 @@ public class CategoryBar extends LinearLayout {
 				goLeft.setVisibility(View.INVISIBLE);
 			}
 			
-			if (rightChild.getRight()  > l.getWidth()) {
+			if (rightChild.getRight()  > category.getWidth()) {
 				goRight.setVisibility(View.VISIBLE);
 			} else {
 				goRight.setVisibility(View.INVISIBLE);
